@@ -92,9 +92,8 @@ public class DrawingSettings {
 
         public static void updateSpacing() {
             float spacingDp = 16;
-            // Converted twice, so spacing scales with density squared. At density 2, 16 becomes 64
-            // px.
-            spacing = toPx(toPx(spacingDp));
+            // At density 2, 16 becomes 32 px.
+            spacing = toPx(spacingDp);
         }
 
         public static void updateBrushCount() {

@@ -181,8 +181,10 @@ public class UndoHistory {
 				bitmaps[cursor] = Bitmap.createBitmap(source.getWidth(), source.getHeight(), bitmaps[cursor].getConfig());
 			}
 			if (source.getWidth() != bitmaps[0].getWidth() || source.getHeight() != bitmaps[0].getHeight()) {
-				// Recreate first bitmap to the correct size
-				bitmaps[0] = Bitmap.createBitmap(source.getWidth(), source.getHeight(), bitmaps[0].getConfig());
+				// Recreate first bitmap to the correct size, keeping its content centered
+				Bitmap base = bitmaps[0];
+				bitmaps[0] = Bitmap.createBitmap(source.getWidth(), source.getHeight(), base.getConfig());
+				copyCentered(base, bitmaps[0]);
 			}
 			copyCentered(source, bitmaps[cursor]);
 			// Slot 0 never gets a paint; cursor is at least 1 here.

@@ -87,7 +87,7 @@ public class MainActivityTest {
     @Test
     public void brushHandleTrailsTheFingerAtTheSpacing() {
         DrawingSettings.Toggles.brushHandles = true;
-        float spacing = DrawingSettings.Dimens.getSpacing();
+        float spacing = 48; // 16 dp at xxhdpi
         Drawing.stroke(view, cx + 200, cy + 60, cx + 200 + spacing / 2, cy + 60);
         assertEquals(Drawing.BACKGROUND, Drawing.snapshot(view).getPixel(cx + 200 + (int) spacing / 4, cy + 60));
         assertFalse(undo.isEnabled());

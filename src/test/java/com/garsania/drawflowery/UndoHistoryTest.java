@@ -53,6 +53,9 @@ public class UndoHistoryTest {
         assertEquals("01", undo());
         assertEquals(UndoHistory.UndoState.REDO, history.getUndoState());
         assertEquals("012345", undo());
+        // A larger step resizes the base, which keeps what was merged into it.
+        history.addStep(Bitmap.createBitmap(120, 10, Bitmap.Config.ALPHA_8), new Paint());
+        assertEquals("012345", undo());
     }
 
     @Test
