@@ -36,7 +36,7 @@ public class PreviewAxisSymmetry extends View implements CompoundButton.OnChecke
         linePaint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
         linePaint.setAntiAlias(true);
         axisPaint = new Paint();
-        axisPaint.setColor(Color.argb(255, 204, 204, 204));  //gray
+        axisPaint.setColor(Color.LTGRAY);
     }
 
     protected void onDraw(Canvas canvas) {

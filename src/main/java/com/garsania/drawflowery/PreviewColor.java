@@ -36,7 +36,7 @@ public class PreviewColor extends View implements AdapterView.OnItemSelectedList
 
     private void initPaints() {
         stemPaint = new Paint();
-        stemPaint.setColor(Color.argb(255, 204, 204, 204));  //gray
+        stemPaint.setColor(Color.LTGRAY);
         stemPaint.setAntiAlias(true);
         stemPaint.setStyle(Paint.Style.FILL);
 

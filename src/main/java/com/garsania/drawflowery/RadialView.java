@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -182,7 +183,7 @@ public class RadialView extends View {
      * For 1080x1920 the diagonal is 2202, rounded down to 2176, plus 128 gives 2304.
      */
     private void createBuffers() {
-        Display display = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         int hypotenuse = (int) Math.sqrt((width * width) + (height * height));
@@ -352,7 +353,7 @@ public class RadialView extends View {
                             // Uses the same centering as onDraw, so the committed stroke lands
                             // where it was shown.
                             paintCanvas.drawBitmap(maskBitmap, -(maskBitmap.getWidth() - getWidth()) / 2, -(maskBitmap.getHeight() - getHeight()) / 2, DrawingSettings.Palette.getBrushPaint());
-                            maskBitmap.eraseColor(0);
+                            maskBitmap.eraseColor(Color.TRANSPARENT);
                             hasPendingStroke = false;
                             notifyHost();
                         }

@@ -3,6 +3,7 @@ package com.garsania.drawflowery;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
@@ -72,7 +73,7 @@ public class UndoHistory {
 	}
 
 	private void copyCentered(Bitmap src, Bitmap dest) {
-		dest.eraseColor(0);
+		dest.eraseColor(Color.TRANSPARENT);
 		canvas.setBitmap(dest);
 		// The offsets center src in dest and crop a larger src. E.g. a 200-wide src in a 100-wide
 		// dest is drawn at x = -50.
@@ -157,7 +158,7 @@ public class UndoHistory {
 			// Shift all images to the left
 			if (clearFlags[1]) {
 				// Optimization: Erase instead of drawing if we know it's blank
-				bitmaps[0].eraseColor(0);
+				bitmaps[0].eraseColor(Color.TRANSPARENT);
 			} else {
 				drawCentered(bitmaps[1], bitmaps[0], paints[1]);
 			}
