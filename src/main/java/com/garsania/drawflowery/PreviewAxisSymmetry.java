@@ -25,8 +25,8 @@ public class PreviewAxisSymmetry extends View implements CompoundButton.OnChecke
         initPaint();
     }
 
-    public PreviewAxisSymmetry(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewAxisSymmetry(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 

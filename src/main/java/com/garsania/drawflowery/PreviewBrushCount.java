@@ -25,8 +25,8 @@ public class PreviewBrushCount extends View implements SeekBar.OnSeekBarChangeLi
         initPaint();
     }
 
-    public PreviewBrushCount(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewBrushCount(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 
@@ -49,9 +49,9 @@ public class PreviewBrushCount extends View implements SeekBar.OnSeekBarChangeLi
         }
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // setBrushSlider also recomputes the brush count that onDraw reads.
-        DrawingSettings.Sliders.setBrushSlider(i);
+        DrawingSettings.Sliders.setBrushSlider(progress);
         invalidate();
     }
 

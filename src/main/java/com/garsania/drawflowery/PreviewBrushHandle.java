@@ -24,8 +24,8 @@ public class PreviewBrushHandle extends View implements CompoundButton.OnChecked
         initPaint();
     }
 
-    public PreviewBrushHandle(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewBrushHandle(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 

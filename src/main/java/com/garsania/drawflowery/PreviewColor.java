@@ -29,8 +29,8 @@ public class PreviewColor extends View implements AdapterView.OnItemSelectedList
         initPaints();
     }
 
-    public PreviewColor(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewColor(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaints();
     }
 

@@ -43,8 +43,8 @@ public class PreviewJitter extends View implements SeekBar.OnSeekBarChangeListen
 
     }
 
-    public PreviewJitter(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewJitter(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         previousPoint = Vec2.zero();
         random = new Random();
         currentPoint = Vec2.zero();
@@ -77,9 +77,9 @@ public class PreviewJitter extends View implements SeekBar.OnSeekBarChangeListen
         }
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // setJitterSlider also recomputes the jitter in pixels that onDraw reads.
-        DrawingSettings.Sliders.setJitterSlider(i);
+        DrawingSettings.Sliders.setJitterSlider(progress);
         invalidate();
     }
 

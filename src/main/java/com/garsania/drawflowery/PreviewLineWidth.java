@@ -25,8 +25,8 @@ public class PreviewLineWidth extends View implements SeekBar.OnSeekBarChangeLis
         initPaint();
     }
 
-    public PreviewLineWidth(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewLineWidth(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 
@@ -46,8 +46,8 @@ public class PreviewLineWidth extends View implements SeekBar.OnSeekBarChangeLis
 
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        DrawingSettings.Sliders.setWidthSlider(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        DrawingSettings.Sliders.setWidthSlider(progress);
         // Read after setWidthSlider, because that call is what recomputes the line width.
         linePaint.setStrokeWidth(DrawingSettings.Dimens.getLineWidth());
         invalidate();

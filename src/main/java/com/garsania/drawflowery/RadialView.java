@@ -55,8 +55,8 @@ public class RadialView extends View {
         initialize();
     }
 
-    public RadialView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RadialView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initialize();
     }
 
