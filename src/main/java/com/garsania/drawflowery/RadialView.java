@@ -27,12 +27,12 @@ public class RadialView extends View {
     private Vec2 currentPoint;
     private Vec2 lastPoint;
     private Vec2 symmetryCenter;
-    private Vec2 touchPoint;
+    private Vec2 brushPoint;
 
     private Bitmap paintBitmap;
     private Canvas paintCanvas;
     private UndoHistory history;
-    private TutorialOverlay guideOverlay;
+    private TutorialOverlay tutorialOverlay;
 
     private int touchAction = 0;
     private float[] lineBuffer;
@@ -42,8 +42,8 @@ public class RadialView extends View {
     private Canvas maskCanvas;
 
     private Random random;
-    private float[] circleTable;
-    private int circleTableSize = 0;
+    private float[] rotationTable;
+    private int rotationTableSize = 0;
 
     public RadialView(Context context) {
         super(context);
@@ -62,10 +62,10 @@ public class RadialView extends View {
 
     /**
      * Writes one rotated copy of the segment per brush into vertices and returns the next write
-     * position. Each 4-float group of circleOffsets is a rotation matrix applied around the
+     * position. Each 4-float group of rotations is a rotation matrix applied around the
      * center.
      */
-    private int fillSegmentVertices(float[] vertices, int writePos, float[] circleOffsets, float x0, float y0, float x1, float y1, float centerX, float centerY, boolean jittered) {
+    private int fillSegmentVertices(float[] vertices, int writePos, float[] rotations, float x0, float y0, float x1, float y1, float centerX, float centerY, boolean jittered) {
         float dx0 = x0 - centerX;
         float dy0 = y0 - centerY;
         float dx1 = x1 - centerX;
@@ -77,59 +77,59 @@ public class RadialView extends View {
         if (jittered) {
             float spread = DrawingSettings.Dimens.getJitter();
 
-            for (int a = 0; a < count; a++) {
-                int k = a * 4;
-                vertices[writePos + 0] = circleOffsets[k + 0] * dx0 + circleOffsets[k + 1] * dy0 + centerX;
-                vertices[writePos + 1] = circleOffsets[k + 2] * dx0 + circleOffsets[k + 3] * dy0 + centerY;
+            for (int i = 0; i < count; i++) {
+                int k = i * 4;
+                vertices[writePos + 0] = rotations[k + 0] * dx0 + rotations[k + 1] * dy0 + centerX;
+                vertices[writePos + 1] = rotations[k + 2] * dx0 + rotations[k + 3] * dy0 + centerY;
                 // The offset is added before rotation, so each copy gets its own random kink of up
                 // to half the spread per axis.
                 float dx0jit = dx0 + (0.5f - random.nextFloat()) * spread;
                 float dy0jit = dy0 + (0.5f - random.nextFloat()) * spread;
-                vertices[writePos + 2] = circleOffsets[k + 0] * dx0jit + circleOffsets[k + 1] * dy0jit + centerX;
-                vertices[writePos + 3] = circleOffsets[k + 2] * dx0jit + circleOffsets[k + 3] * dy0jit + centerY;
+                vertices[writePos + 2] = rotations[k + 0] * dx0jit + rotations[k + 1] * dy0jit + centerX;
+                vertices[writePos + 3] = rotations[k + 2] * dx0jit + rotations[k + 3] * dy0jit + centerY;
                 vertices[writePos + 4] = vertices[writePos + 2];
                 vertices[writePos + 5] = vertices[writePos + 3];
-                vertices[writePos + 6] = circleOffsets[k + 0] * dx1 + circleOffsets[k + 1] * dy1 + centerX;
-                vertices[writePos + 7] = circleOffsets[k + 2] * dx1 + circleOffsets[k + 3] * dy1 + centerY;
+                vertices[writePos + 6] = rotations[k + 0] * dx1 + rotations[k + 1] * dy1 + centerX;
+                vertices[writePos + 7] = rotations[k + 2] * dx1 + rotations[k + 3] * dy1 + centerY;
                 writePos += 8;
             }
         } else {
-            for (int l = 0; l < count; l++) {
-                int j = l * 4;
-                vertices[writePos + 0] = circleOffsets[j + 0] * dx0 + circleOffsets[j + 1] * dy0 + centerX;
-                vertices[writePos + 1] = circleOffsets[j + 2] * dx0 + circleOffsets[j + 3] * dy0 + centerY;
-                vertices[writePos + 2] = circleOffsets[j + 0] * dx1 + circleOffsets[j + 1] * dy1 + centerX;
-                vertices[writePos + 3] = circleOffsets[j + 2] * dx1 + circleOffsets[j + 3] * dy1 + centerY;
+            for (int i = 0; i < count; i++) {
+                int k = i * 4;
+                vertices[writePos + 0] = rotations[k + 0] * dx0 + rotations[k + 1] * dy0 + centerX;
+                vertices[writePos + 1] = rotations[k + 2] * dx0 + rotations[k + 3] * dy0 + centerY;
+                vertices[writePos + 2] = rotations[k + 0] * dx1 + rotations[k + 1] * dy1 + centerX;
+                vertices[writePos + 3] = rotations[k + 2] * dx1 + rotations[k + 3] * dy1 + centerY;
                 writePos += 4;
             }
         }
         return writePos;
     }
 
-    private void drawStrokeSegment(Vec2 point, Vec2 point2, Canvas canvas) {
+    private void drawStrokeSegment(Vec2 from, Vec2 to, Canvas canvas) {
         int count = DrawingSettings.Dimens.getBrushCount();
         // Rebuilds the rotation table only when the brush count changes. A count of 6 gives 60°
         // steps and 24 floats.
-        if (circleTableSize != count * 4) {
-            float deg = (float) (2 * Math.PI) / count;
+        if (rotationTableSize != count * 4) {
+            float angleStep = (float) (2 * Math.PI) / count;
 
-            for (int a = 0; a < count; a++) {
-                int start = a * 4;
-                circleTable[start + 0] = (float) Math.cos(deg * a);
-                circleTable[start + 1] = (float) -Math.sin(deg * a);
-                circleTable[start + 2] = -circleTable[start + 1];
-                circleTable[start + 3] = circleTable[start];
+            for (int i = 0; i < count; i++) {
+                int start = i * 4;
+                rotationTable[start + 0] = (float) Math.cos(angleStep * i);
+                rotationTable[start + 1] = (float) -Math.sin(angleStep * i);
+                rotationTable[start + 2] = -rotationTable[start + 1];
+                rotationTable[start + 3] = rotationTable[start];
             }
-            circleTableSize = count * 4;
+            rotationTableSize = count * 4;
         }
         boolean jittered = DrawingSettings.Sliders.getJitterSlider() > 0;
-        int writePos = fillSegmentVertices(lineBuffer, 0, circleTable, point.x, point.y, point2.x, point2.y, symmetryCenter.x, symmetryCenter.y, jittered);
+        int writePos = fillSegmentVertices(lineBuffer, 0, rotationTable, from.x, from.y, to.x, to.y, symmetryCenter.x, symmetryCenter.y, jittered);
         // drawLines counts floats, and every 4 floats form one line.
         canvas.drawLines(lineBuffer, 0, writePos, DrawingSettings.Palette.getBrushPaint());
         if (DrawingSettings.Toggles.axisSymmetry) {
             // Mirrors across the vertical line through the center (x becomes 2*cx - x). It refills
             // lineBuffer, so the first drawLines must run before this call.
-            int writePos2 = fillSegmentVertices(lineBuffer, 0, circleTable, (2 * symmetryCenter.x) - point.x, point.y, (symmetryCenter.x * 2) - point2.x, point2.y, symmetryCenter.x, symmetryCenter.y, jittered);
+            int writePos2 = fillSegmentVertices(lineBuffer, 0, rotationTable, (2 * symmetryCenter.x) - from.x, from.y, (symmetryCenter.x * 2) - to.x, to.y, symmetryCenter.x, symmetryCenter.y, jittered);
             canvas.drawLines(lineBuffer, 0, writePos2, DrawingSettings.Palette.getBrushPaint());
         }
     }
@@ -139,13 +139,13 @@ public class RadialView extends View {
      * covered. Within spacing nothing is drawn. With spacing 20 and distance 50, the first point
      * advances 30.
      */
-    private void drawBrushStroke(Vec2 currentPoint, Vec2 touchPoint, Canvas canvas) {
-        float dist = Vec2.distance(currentPoint, touchPoint);
+    private void drawBrushStroke(Vec2 brushPoint, Vec2 fingerPoint, Canvas canvas) {
+        float dist = Vec2.distance(brushPoint, fingerPoint);
         if (dist > DrawingSettings.Dimens.getSpacing()) {
-            Vec2 intermediate = Vec2.scale(Vec2.subtract(touchPoint, currentPoint), DrawingSettings.Dimens.getSpacing() / dist);
-            intermediate = Vec2.subtract(touchPoint, intermediate);
-            drawStrokeSegment(currentPoint, intermediate, canvas);
-            currentPoint.set(intermediate);
+            Vec2 intermediate = Vec2.scale(Vec2.subtract(fingerPoint, brushPoint), DrawingSettings.Dimens.getSpacing() / dist);
+            intermediate = Vec2.subtract(fingerPoint, intermediate);
+            drawStrokeSegment(brushPoint, intermediate, canvas);
+            brushPoint.set(intermediate);
             hasPendingStroke = true;
         }
     }
@@ -154,19 +154,18 @@ public class RadialView extends View {
         currentPoint = Vec2.zero();
         lastPoint = Vec2.zero();
         symmetryCenter = Vec2.zero();
-        touchPoint = Vec2.zero();
+        brushPoint = Vec2.zero();
         random = new Random();
         // Settings must exist before maxBrushCount sizes the buffers and before createBuffers
         // reads the background color.
         DrawingSettings.initialize(getContext(), getResources().getDisplayMetrics());
-        // This local hides the field, which stays 0, so the first segment always builds the
-        // rotation table.
-        int circleTableSize = 4 * DrawingSettings.Dimens.maxBrushCount();
-        circleTable = new float[circleTableSize];
+        // rotationTableSize stays 0, so the first segment always builds the rotation table.
+        int tableLength = 4 * DrawingSettings.Dimens.maxBrushCount();
+        rotationTable = new float[tableLength];
         // Room for 8 floats per copy, the jittered worst case, at the highest brush count.
-        lineBuffer = new float[circleTableSize * 2];
+        lineBuffer = new float[tableLength * 2];
         createBuffers();
-        guideOverlay = new TutorialOverlay(getContext());
+        tutorialOverlay = new TutorialOverlay(getContext());
         // Needs maskBitmap, so it must follow createBuffers.
         history = new UndoHistory(5, maskBitmap.getWidth(), maskBitmap.getHeight());
     }
@@ -236,7 +235,7 @@ public class RadialView extends View {
     public void clear() {
         paintBitmap.eraseColor(DrawingSettings.Palette.getBackgroundColor());
         history.clear();
-        guideOverlay.visible = false;
+        tutorialOverlay.visible = false;
         notifyHost();
         invalidate();
     }
@@ -273,16 +272,16 @@ public class RadialView extends View {
         // brush color.
         canvas.drawBitmap(maskBitmap, -(maskBitmap.getWidth() - getWidth()) / 2, -(maskBitmap.getHeight() - getHeight()) / 2, DrawingSettings.Palette.getBrushPaint());
 
-        if (guideOverlay.visible) {
-            guideOverlay.draw(canvas, this);
+        if (tutorialOverlay.visible) {
+            tutorialOverlay.draw(canvas, this);
         }
         if (!DrawingSettings.Toggles.brushHandles) {
             return;
         }
         // The guide dot and line show only while a finger is down or moving.
         if (touchAction == MotionEvent.ACTION_MOVE || touchAction == MotionEvent.ACTION_DOWN) {
-            canvas.drawCircle(touchPoint.x, touchPoint.y, 5, DrawingSettings.Palette.getGuidePaint());
-            canvas.drawLine(currentPoint.x, currentPoint.y, touchPoint.x, touchPoint.y, DrawingSettings.Palette.getGuidePaint());
+            canvas.drawCircle(brushPoint.x, brushPoint.y, 5, DrawingSettings.Palette.getGuidePaint());
+            canvas.drawLine(currentPoint.x, currentPoint.y, brushPoint.x, brushPoint.y, DrawingSettings.Palette.getGuidePaint());
         }
     }
 
@@ -312,23 +311,23 @@ public class RadialView extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP: {
                 invalidate();
-                // Down puts both the lagging point and the last point at the finger, so the first
-                // move starts there.
+                // Down puts the current, last and brush points at the finger, so the first move
+                // starts there.
                 if (touchAction == MotionEvent.ACTION_DOWN) {
                     currentPoint.set(touchEvent.getX(0), touchEvent.getY(0));
                     lastPoint.set(currentPoint);
-                    touchPoint.set(touchEvent.getX(0), touchEvent.getY(0));
+                    brushPoint.set(touchEvent.getX(0), touchEvent.getY(0));
                 }
                 if (touchAction == MotionEvent.ACTION_MOVE) {
-                    guideOverlay.visible = false;
+                    tutorialOverlay.visible = false;
                     // Only the first three batched samples are drawn. The remaining gap is bridged
                     // by one straight segment to the current position.
                     int historyPoints = Math.min(touchEvent.getHistorySize(), 3);
 
-                    for (int a = 0; a < historyPoints; a++) {
-                        currentPoint.set(touchEvent.getHistoricalX(a), touchEvent.getHistoricalY(a));
+                    for (int i = 0; i < historyPoints; i++) {
+                        currentPoint.set(touchEvent.getHistoricalX(i), touchEvent.getHistoricalY(i));
                         if (DrawingSettings.Toggles.brushHandles) {
-                            drawBrushStroke(touchPoint, currentPoint, maskCanvas);
+                            drawBrushStroke(brushPoint, currentPoint, maskCanvas);
                         } else {
                             drawStrokeSegment(lastPoint, currentPoint, maskCanvas);
                             hasPendingStroke = true;
@@ -337,7 +336,7 @@ public class RadialView extends View {
                     }
                     currentPoint.set(touchEvent.getX(0), touchEvent.getY(0));
                     if (DrawingSettings.Toggles.brushHandles) {
-                        drawBrushStroke(touchPoint, currentPoint, maskCanvas);
+                        drawBrushStroke(brushPoint, currentPoint, maskCanvas);
                     } else {
                         drawStrokeSegment(lastPoint, currentPoint, maskCanvas);
                         hasPendingStroke = true;
