@@ -21,14 +21,13 @@ public class BrushSettingsDialog extends DialogFragment {
     public View dialogView;
 
     private void bindSpinner(final int viewId, final int listenerId) {
-        final Spinner spinner = (Spinner) dialogView.findViewById(viewId);
+        final Spinner spinner = dialogView.findViewById(viewId);
         // The adapter reads a different array than the palette, so its order must match the
         // palette's colors for pos to line up.
         final ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(getActivity().getBaseContext(), R.array.drawing_colors_gradients);
 
         spinner.setAdapter(adapter);
-        int index = DrawingSettings.Palette.getSelectedIndex();
-        spinner.setSelection(index);
+        spinner.setSelection(DrawingSettings.Palette.getSelectedIndex());
 
         // The view with listenerId must implement the listener interface, or this cast throws.
         final AdapterView.OnItemSelectedListener listener = (AdapterView.OnItemSelectedListener) dialogView.findViewById(listenerId);
@@ -36,7 +35,7 @@ public class BrushSettingsDialog extends DialogFragment {
     }
 
     private void bindSeekBar(final int viewId, final int listenerId, final int setting) {
-        final SeekBar seekBar = (SeekBar) dialogView.findViewById(viewId);
+        final SeekBar seekBar = dialogView.findViewById(viewId);
 
         final SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) dialogView.findViewById(listenerId);
         seekBar.setOnSeekBarChangeListener(listener);
@@ -46,7 +45,7 @@ public class BrushSettingsDialog extends DialogFragment {
     }
 
     private void bindCheckBox(final int viewId, final int listenerId, final boolean setting) {
-        final CheckBox checkBox = (CheckBox) dialogView.findViewById(viewId);
+        final CheckBox checkBox = dialogView.findViewById(viewId);
         final CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) dialogView.findViewById(listenerId);
         checkBox.setOnCheckedChangeListener(listener);
         // setChecked notifies the listener only when the state actually changes.
