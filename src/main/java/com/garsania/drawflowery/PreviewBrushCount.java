@@ -43,7 +43,7 @@ public class PreviewBrushCount extends View implements SeekBar.OnSeekBarChangeLi
         int count = DrawingSettings.Dimens.getBrushCount();
         spokeEnd.set(center.x, center.y - Math.min(center.x, center.y));
 
-        for (int a = 0; a < count; a++) {
+        for (int i = 0; i < count; i++) {
             canvas.drawLine(center.x, center.y, spokeEnd.x, spokeEnd.y, linePaint);
             spokeEnd.rotateAround(center, (float) (2 * Math.PI) / count);
         }

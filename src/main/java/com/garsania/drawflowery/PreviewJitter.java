@@ -68,10 +68,10 @@ public class PreviewJitter extends View implements SeekBar.OnSeekBarChangeListen
         // invalidated.
         previousPoint.set(0, height / 2);
 
-        for (int a = 0; a < 20; a++) {
-            // x advances width/20 per step, and the last point (a = 19) lands exactly on the right
+        for (int i = 0; i < 20; i++) {
+            // x advances width/20 per step, and the last point (i = 19) lands exactly on the right
             // edge.
-            currentPoint.set(width / 20 * (a + 1), height / 2 + (random.nextFloat() - 0.5f) * variation);
+            currentPoint.set(width / 20 * (i + 1), height / 2 + (random.nextFloat() - 0.5f) * variation);
             canvas.drawLine(previousPoint.x, previousPoint.y, currentPoint.x, currentPoint.y, linePaint);
             previousPoint.set(currentPoint.x, currentPoint.y);
         }
